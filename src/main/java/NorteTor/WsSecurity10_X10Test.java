@@ -40,8 +40,8 @@ public class WsSecurity10_X10Test extends NbTestCase  {
         NbTestSuite suite = new NbTestSuite();
 
         // add s2s tests
-        if( System.getProperty("s2s").equals("true") ) {
-            if( System.getProperty("WsSecurity10-X10-s2s").equals("true") ) {
+        if( "true".equals(System.getProperty("s2s")) ) {
+            if( "true".equals(System.getProperty("WsSecurity10-X10-s2s")) ) {
                 suite.addTest(new WsSecurity10_X10Test("testInteropScenario_s2s_NorteTor"));
             }
         }
