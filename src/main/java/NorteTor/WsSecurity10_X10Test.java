@@ -143,6 +143,13 @@ public class WsSecurity10_X10Test extends NbTestCase  {
         }catch (Exception ex) {
             ex.printStackTrace();
             fail("Error might be due to some configuration issues. Hence, configuration/property files need to be seen.");
+        }finally {
+            if (in != null) {
+                try {
+                    in.close();
+                }catch(IOException closeEx){
+                }
+            }
         }
 
     }
