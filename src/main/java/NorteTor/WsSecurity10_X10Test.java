@@ -36,7 +36,7 @@ public class WsSecurity10_X10Test extends NbTestCase  {
 
     }
 
-    public static NbTest suite	() {
+    public static NbTest suite() {
         NbTestSuite suite = new NbTestSuite();
 
         // add s2s tests
