@@ -110,7 +110,6 @@ public class WsSecurity10_X10Test extends NbTestCase  {
             // These locals shadow the fields and rebuild the same status file path that setUp
             // computes.
             String current_dir = System.getProperty("current.dir");
-            String testName = System.getProperty("ant.project.name");
             String fileSeparator = System.getProperty("file.separator");
             String runOutputFilePath = current_dir + fileSeparator + "WsSecurity10-X10" + fileSeparator+ "logs" + fileSeparator+ "WsSecurity10-X10" + "-s2s-status.txt";
             try {
